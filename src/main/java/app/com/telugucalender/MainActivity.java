@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
      * Each table covers two years. Any year outside 2017–2026 falls through to the 2017/2018
      * table; for example, 2023 maps to tb_2023_to_2024 and 2030 maps to tb_2017_to_2018.
      */
-    private String getTable(int year){
+    static String getTable(int year){
         String tablename;
         switch (year){
             case 2019:
