@@ -38,9 +38,10 @@ public class CalenderActivity extends AppCompatActivity {
         List<String> lines = new ArrayList<>();
         int year = today.get(Calendar.YEAR);
         int month = today.get(Calendar.MONTH) + 1;
+        String table = MainActivity.getTable(year);
         for (int day = 1; day <= today.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
             String date = String.format(Locale.US, "%d-%02d-%02d", year, month, day);
-            DatePanchangam panchangam = dbHelper.getPanchagamForDate(date, MainActivity.getTable(year));
+            DatePanchangam panchangam = dbHelper.getPanchagamForDate(date, table);
             if (panchangam == null) {
                 continue;
             }
