@@ -74,4 +74,11 @@ public class SqlLiteDbHelper {
         return database.rawQuery("SELECT Date, Festival FROM " + tablename
                 + " WHERE Year = ? AND length(Festival) > 2 ORDER BY Date", new String[]{String.valueOf(year)});
     }
+
+    public void close() {
+        if (cursor != null) {
+            cursor.close();
+        }
+        database.close();
+    }
 }

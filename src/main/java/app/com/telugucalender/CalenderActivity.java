@@ -55,6 +55,12 @@ public class CalenderActivity extends AppCompatActivity {
         return lines;
     }
 
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
+    }
+
     /**
      * MainActivity finished itself when it opened this screen, so Back opens it again.
      */

@@ -497,6 +497,12 @@ public class MainActivity extends AppCompatActivity {
         customDialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
+    }
+
     /**
      * super is never called, so Back never finishes this screen directly; it always ends in the
      * dialog. This ad is not gated by getAdCount.
