@@ -304,16 +304,19 @@ public class MainActivity extends AppCompatActivity {
         month_year_display.setText(monthYearDisplay(new Date()));
     }
     /**
-     * Any failure in the lookup or the display is printed and swallowed. The views then keep the
-     * previous date's text.
+     * Any failure in the lookup or the display is printed, and the panchangam is hidden so that the
+     * previous date's text does not stand for this date.
      */
     private void setPanchangamForDate(String date, String tablename){
+        View panchangamView = findViewById(R.id.panchangamView);
         try{
             DatePanchangam panchangam = dbHelper.getPanchagamForDate(date, tablename);
             Cursor cursor = dbHelper.getCursor();
             setDatePanchangamToView(panchangam, cursor);
+            panchangamView.setVisibility(View.VISIBLE);
         }catch (Exception e){
             e.printStackTrace();
+            panchangamView.setVisibility(View.INVISIBLE);
         }
     }
     /**

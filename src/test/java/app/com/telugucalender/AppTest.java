@@ -102,9 +102,9 @@ public class AppTest {
         assertEquals("భోగి", text(main, R.id.festival));
         assertEquals("జనవరి-2018", text(main, R.id.month_year_display));
 
-        // A date with no row keeps the last one shown.
+        // A date with no row hides the last one shown.
         tap(main, new GregorianCalendar(2018, JANUARY, 2));
-        assertEquals("ఆదివారం-జనవరి-14,2018", text(main, R.id.formatted_date));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.panchangamView).getVisibility());
 
         // A festival of "-" hides the festival block.
         tap(main, new GregorianCalendar(2026, DECEMBER, 1));
