@@ -30,7 +30,7 @@ public class CalenderActivity extends AppCompatActivity {
         dbHelper = new SqlLiteDbHelper(this);
         dbHelper.openDataBase();
 
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getLines(Calendar.getInstance())));
     }
 

@@ -74,12 +74,12 @@ public class MainActivity extends AppCompatActivity {
             FbRemoteConfig.firebaseVersionCheck(MainActivity.this);
         }
 
-        selectDate = (TextView) findViewById(R.id.selectDateText);
-        month_year_display = (TextView) findViewById(R.id.month_year_display);
-        nextBtn = (ImageView) findViewById(R.id.nextButton);
-        previousBtn = (ImageView) findViewById(R.id.prevButton);
+        selectDate = findViewById(R.id.selectDateText);
+        month_year_display = findViewById(R.id.month_year_display);
+        nextBtn = findViewById(R.id.nextButton);
+        previousBtn = findViewById(R.id.prevButton);
 
-        compactCalendarView = (CompactCalendarView) findViewById(R.id.compactcalendar_view);
+        compactCalendarView = findViewById(R.id.compactcalendar_view);
 
         compactCalendarView.setUseThreeLetterAbbreviation(false);
         // weeks start on Sunday
@@ -125,12 +125,12 @@ public class MainActivity extends AppCompatActivity {
 
         setPanchangamForDate(displayingDate, getTable(year));
 
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
 
-        tabs = (TabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         // Set the text for each tab
         tabs.addTab(tabs.newTab().setText(R.string.tab_panchangam));
         tabs.addTab(tabs.newTab().setText(R.string.tab_calendar));
@@ -411,75 +411,75 @@ public class MainActivity extends AppCompatActivity {
         String formatted_amritKalam= telugu_amritKalam + ": " +  amritKalam;
         String formatted_abhjitmuhurtam= telugu_abhjitmuhurtam + ": " +  abhijitMuhurtam;
 
-        TextView textView = (TextView) findViewById(R.id.formatted_date);
+        TextView textView = findViewById(R.id.formatted_date);
         textView.setTypeface(typeface);
         textView.setText(formatted_date);
 
-        textView = ((TextView)findViewById(R.id.sun_times));
+        textView = findViewById(R.id.sun_times);
         textView.setTypeface(typeface);
         textView.setText(formatted_sun_times);
 
-        textView = ((TextView)findViewById(R.id.formatted_year_ayanam));
+        textView = findViewById(R.id.formatted_year_ayanam);
         textView.setTypeface(typeface);
         textView.setText(formatted_year_ayanam);
 
-        textView = ((TextView)findViewById(R.id.formatted_month));
+        textView = findViewById(R.id.formatted_month);
         textView.setTypeface(typeface);
         textView.setText(formatted_month);
 
-        textView = ((TextView)findViewById(R.id.formatted_paksha));
+        textView = findViewById(R.id.formatted_paksha);
         textView.setTypeface(typeface);
         textView.setText(formatted_paksha);
 
-        textView = ((TextView)findViewById(R.id.tithi));
+        textView = findViewById(R.id.tithi);
         textView.setTypeface(typeface);
         textView.setText(formatted_tithi);
 
-        textView = ((TextView)findViewById(R.id.nakshatra));
+        textView = findViewById(R.id.nakshatra);
         textView.setTypeface(typeface);
         textView.setText(formatted_nakshatra);
 
-        textView = ((TextView)findViewById(R.id.yoga));
+        textView = findViewById(R.id.yoga);
         textView.setTypeface(typeface);
         textView.setText(formatted_yoga);
 
-        textView = ((TextView)findViewById(R.id.karana));
+        textView = findViewById(R.id.karana);
         textView.setTypeface(typeface);
         textView.setText(formatted_karana);
 
-        textView = ((TextView)findViewById(R.id.vaaram));
+        textView = findViewById(R.id.vaaram);
         textView.setTypeface(typeface);
         textView.setText(formatted_vaaram);
 
-        textView = ((TextView)findViewById(R.id.durmuhurtam));
+        textView = findViewById(R.id.durmuhurtam);
         textView.setTypeface(typeface);
         textView.setText(formatted_durmuhurtam);
 
-        textView = ((TextView)findViewById(R.id.varjyam));
+        textView = findViewById(R.id.varjyam);
         textView.setTypeface(typeface);
         textView.setText(formatted_varjyam);
 
-        textView = ((TextView)findViewById(R.id.rahukalam));
+        textView = findViewById(R.id.rahukalam);
         textView.setTypeface(typeface);
         textView.setText(formatted_rahuKalam);
 
-        textView = ((TextView)findViewById(R.id.yamagandam));
+        textView = findViewById(R.id.yamagandam);
         textView.setTypeface(typeface);
         textView.setText(formatted_yamagandam);
 
-        textView = ((TextView)findViewById(R.id.gulikaikalam));
+        textView = findViewById(R.id.gulikaikalam);
         textView.setTypeface(typeface);
         textView.setText(formatted_gulikaikalam);
 
-        textView = ((TextView)findViewById(R.id.amritkalam));
+        textView = findViewById(R.id.amritkalam);
         textView.setTypeface(typeface);
         textView.setText(formatted_amritKalam);
 
-        textView = ((TextView)findViewById(R.id.abhijitMuhurtam));
+        textView = findViewById(R.id.abhijitMuhurtam);
         textView.setTypeface(typeface);
         textView.setText(formatted_abhjitmuhurtam);
 
-        textView = ((TextView)findViewById(R.id.festival));
+        textView = findViewById(R.id.festival);
         textView.setTypeface(typeface);
         // A festival of two characters or fewer, or null, hides the whole block. The old text is
         // not cleared when it is hidden.

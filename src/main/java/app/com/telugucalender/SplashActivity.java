@@ -45,7 +45,7 @@ public class SplashActivity extends AppCompatActivity {
         mInterstitialAd = PopUpAds.loadinterstitialAd();
 
         setContentView(R.layout.activity_splash);
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setTypeface(MyApplication.typeface);
         splashActivity = this;
 
@@ -103,8 +103,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void animate() {
-        ImageView logoImageView = (ImageView) findViewById(R.id.img_logo);
-        ViewGroup container = (ViewGroup) findViewById(R.id.container);
+        ImageView logoImageView = findViewById(R.id.img_logo);
+        ViewGroup container = findViewById(R.id.container);
 
         ViewCompat.animate(logoImageView)
                 .translationY(-250)
