@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import app.com.utils.PopUpAds;
 
@@ -114,16 +113,14 @@ public class SplashActivity extends AppCompatActivity {
 
         for (int i = 0; i < container.getChildCount(); i++) {
             View v = container.getChildAt(i);
-            ViewPropertyAnimatorCompat viewAnimator;
 
             // Children are staggered by 300 ms after a 500 ms base: child 0 starts at 500 ms and
             // child 2 at 1100 ms.
-            viewAnimator = ViewCompat.animate(v)
+            ViewCompat.animate(v)
                     .translationY(50).alpha(1)
                     .setStartDelay((ITEM_DELAY * i) + 500)
-                    .setDuration(1000);
-
-            viewAnimator.setInterpolator(new DecelerateInterpolator()).start();
+                    .setDuration(ANIM_ITEM_DURATION)
+                    .setInterpolator(new DecelerateInterpolator()).start();
         }
     }
 
