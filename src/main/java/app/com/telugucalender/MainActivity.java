@@ -185,8 +185,7 @@ public class MainActivity extends AppCompatActivity {
         selected_month = month > 8 ? ((month + 1) + "") : ("0" + (month + 1));
         day = calDate.get(Calendar.DAY_OF_MONTH);
         selected_day = day > 9 ? (day + "") : ("0" + day);
-        String resultDate = year+"-"+selected_month+"-"+selected_day;
-        return resultDate;
+        return year+"-"+selected_month+"-"+selected_day;
     }
     /**
      * The local year hides the field, so this method leaves the field untouched. month_headings
